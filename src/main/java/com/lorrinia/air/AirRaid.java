@@ -1,5 +1,6 @@
 package com.lorrinia.air;
 
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -46,7 +47,7 @@ public class AirRaid extends Cocos2dxActivity{
 	
 	@Override
 	public void onPause(){
-		AirRaid.actInstance.setVolumeControlStream(0);
+		AirRaid.actInstance.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		super.onPause();
 		
 	}

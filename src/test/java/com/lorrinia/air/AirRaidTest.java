@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class AirRaidTest {
 	public void pauseSetsVolumeStreamAndResumes() {
 		AirRaid activity = launch();
 		controller.pause();
-		assertEquals(0, activity.getVolumeControlStream());
+		assertEquals(AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
 		controller.resume();
 		assertTrue(activity.isResumed());
 	}
