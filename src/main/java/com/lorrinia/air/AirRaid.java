@@ -65,7 +65,7 @@ public class AirRaid extends Cocos2dxActivity{
 		boolean isKeyUp = false;
 		// Back is always consumed and returns true, so the exit dialog replaces the default
 		// finish. Other keys go to the superclass.
-		if(keyCode == event.KEYCODE_BACK){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			isKeyUp = true;
 			exitGame();
 		}
